@@ -1,0 +1,117 @@
+package com.pritelin.hswcrm.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritelin.hswcrm.R;
+import com.pritelin.hswcrm.TaskListActivity;
+import com.pritelin.hswcrm.model.TaskDetailResponseData;
+import com.pritelin.hswcrm.util.TextViewPlus;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Lists tasks with date, due date, subject and note. The status text acts as a button that opens
+ * the reporting dialog on the owning TaskListActivity.
+ */
+public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapter.ViewHolder> {
+
+    private Activity mActivity;
+    private ArrayList<TaskDetailResponseData> mTaskDetailResponseDataArrayList;
+
+    public TaskListItemAdapter(Activity activity, ArrayList<TaskDetailResponseData> taskDetailResponseDataArrayList) {
+
+        this.mActivity = activity;
+        this.mTaskDetailResponseDataArrayList = taskDetailResponseDataArrayList;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.task_list_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        holder.txtDateAns.setText(convertResponseDateToDisplayDate(mTaskDetailResponseDataArrayList.get(position).getDate()));
+        holder.txtDueDateAns.setText(convertResponseDateToDisplayDate(mTaskDetailResponseDataArrayList.get(position).getDuedate()));
+        holder.txtSubjectAns.setText(mTaskDetailResponseDataArrayList.get(position).getSubject());
+        holder.txtNoteAns.setText(mTaskDetailResponseDataArrayList.get(position).getNote());
+
+        // The position is stored in the tag on every bind and read back on click, so a recycled
+        // row reports the item it currently shows.
+        holder.txtBtnAssign.setTag(position);
+        holder.txtBtnAssign.setText(mTaskDetailResponseDataArrayList.get(position).getStatus());
+        holder.txtBtnAssign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The adapter must be given a TaskListActivity; with any other Activity this cast
+                // fails on click.
+                int position = Integer.parseInt(view.getTag().toString());
+
+                ((TaskListActivity) mActivity).showReportingDetailAlertDialog(String.valueOf(mTaskDetailResponseDataArrayList.get(position).getTaskId()), mTaskDetailResponseDataArrayList.get(position).getNote());
+
+            }
+        });
+    }
+
+    /**
+     * Reformats "yyyy-MM-dd'T'hh:mm:ss" as "dd/MM/yyyy hh:mm". Day and month swap places, the year
+     * moves to the end and seconds are dropped.
+     */
+    private String convertResponseDateToDisplayDate(String responseDate) {
+
+        // Locale.ENGLISH keeps parsing and output independent of the device locale.
+        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+
+        String dateStr = responseDate;
+        Date dateObj;
+        String currentFormatterString = "";
+
+        try {
+            dateObj = curFormater.parse(dateStr);
+            SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH);
+
+            currentFormatterString = postFormater.format(dateObj);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return currentFormatterString;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mTaskDetailResponseDataArrayList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextViewPlus txtDateAns, txtDueDateAns, txtNoteAns, txtSubjectAns;
+        TextViewPlus txtBtnAssign;
+
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            txtDateAns = (TextViewPlus) itemView.findViewById(R.id.txtDateAns);
+            txtDueDateAns = (TextViewPlus) itemView.findViewById(R.id.txtDueDateAns);
+            txtNoteAns = (TextViewPlus) itemView.findViewById(R.id.txtNoteAns);
+            txtSubjectAns = (TextViewPlus) itemView.findViewById(R.id.txtSubjectAns);
+            txtBtnAssign = (TextViewPlus) itemView.findViewById(R.id.txtBtnAssign);
+        }
+    }
+}
