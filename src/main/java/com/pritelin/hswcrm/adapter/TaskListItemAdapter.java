@@ -1,6 +1,7 @@
 package com.pritelin.hswcrm.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelin.hswcrm.R;
+import com.pritelin.hswcrm.TaskAssignActivity;
 import com.pritelin.hswcrm.TaskListActivity;
 import com.pritelin.hswcrm.model.TaskDetailResponseData;
 import com.pritelin.hswcrm.util.TextViewPlus;
@@ -57,10 +59,15 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
             @Override
             public void onClick(View view) {
 
-                // The adapter must be given a TaskListActivity; with any other Activity this cast
-                // fails on click.
+                // The employee's TaskListActivity opens its update dialog; on the admin's list
+                // the task opens in TaskAssignActivity for update.
                 int position = Integer.parseInt(view.getTag().toString());
 
+                if (!(mActivity instanceof TaskListActivity)) {
+                    mActivity.startActivity(new Intent(mActivity, TaskAssignActivity.class).putExtra("isUpdate", true)
+                            .putExtra("mTaskDetailResponseDataArrayList", mTaskDetailResponseDataArrayList.get(position)));
+                    return;
+                }
                 ((TaskListActivity) mActivity).showReportingDetailAlertDialog(String.valueOf(mTaskDetailResponseDataArrayList.get(position).getTaskId()), mTaskDetailResponseDataArrayList.get(position).getNote());
 
             }
@@ -86,7 +93,8 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
 
             currentFormatterString = postFormater.format(dateObj);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            // A task saved without a date comes back with null, which shows as an empty date.
             e.printStackTrace();
         }
 

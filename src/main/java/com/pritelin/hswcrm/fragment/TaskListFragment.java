@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -61,6 +62,7 @@ public class TaskListFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_task_list, container, false);
 
         rv_task= (RecyclerView) view.findViewById(R.id.rv_task);
+        rv_task.setLayoutManager(new LinearLayoutManager(getActivity()));
         labourErrorMessageTextView = (TextViewPlus) view.findViewById(R.id.labourErrorMessageTextView);
 
         // The dialog is not cancelable, so it stays up until a response or failure callback
@@ -106,6 +108,8 @@ public class TaskListFragment extends Fragment {
                        // An empty JSON array ends up here, for example "[]" gives size 0 and shows
                        // the message.
                        if(taskDetailResponseDataArrayList.size()>0){
+                           taskListItemAdapter = new TaskListItemAdapter(getActivity(), taskDetailResponseDataArrayList);
+                           rv_task.setAdapter(taskListItemAdapter);
                            rv_task.setVisibility(View.VISIBLE);
                            labourErrorMessageTextView.setVisibility(View.GONE);
                        }else {
