@@ -35,10 +35,10 @@ public class CreatedTaskActivityTest {
         AppTestSupport.waitFor(() -> list.getChildCount() == 1);
     }
 
-    /** Comes back to the admin's list, which reloads, and waits for the given row count. */
-    void returnHome(int rows) {
+    /** Comes back to the admin's list, which reloads, and waits for the given rows and text. */
+    void returnHome(int rows, String text) {
         adminHome.pause().resume();
-        AppTestSupport.waitFor(() -> list.getChildCount() == rows);
+        AppTestSupport.waitFor(() -> list.getChildCount() == rows && AppTestSupport.texts(list).contains(text));
     }
 
     static void select(TaskAssignActivity form, int spinnerId, int position) {
@@ -78,8 +78,7 @@ public class CreatedTaskActivityTest {
         assertEquals("2", task.get("SiteId").getAsString());
         assertEquals("Medium", task.get("Priority").getAsString());
         assertEquals("Assigned", task.get("Status").getAsString());
-        returnHome(2);
-        assertTrue(AppTestSupport.texts(list).contains("Fix the lift"));
+        returnHome(2, "Fix the lift");
 
         TaskListActivity employeeHome = AppTestSupport.open(AppTestSupport.login("meena", "meena@123"), TaskListActivity.class);
         RecyclerView employeeList = employeeHome.findViewById(R.id.rv_task);
@@ -110,7 +109,6 @@ public class CreatedTaskActivityTest {
         JsonArray tasks = AppTestSupport.portal.table("tasks");
         assertEquals(1, tasks.size());
         assertEquals("Low", tasks.get(0).getAsJsonObject().get("Priority").getAsString());
-        returnHome(1);
-        assertTrue(AppTestSupport.texts(list).contains("Inspect plumbing and drains"));
+        returnHome(1, "Inspect plumbing and drains");
     }
 }

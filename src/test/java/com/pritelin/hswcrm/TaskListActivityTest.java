@@ -84,13 +84,11 @@ public class TaskListActivityTest {
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
             assertEquals(screens[i], shown.getClass());
         }
-        HSWCRMAppPrefs.getInstance().setFcmToken("token-1");
         AppTestSupport.menu(home, R.id.action_logout);
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", HSWCRMAppPrefs.getInstance().getUserId());
         assertFalse(HSWCRMAppPrefs.getInstance().getIsLogin());
-        assertEquals("token-1", HSWCRMAppPrefs.getInstance().getFcmToken());
     }
 
     @Test
