@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's portal server, which can't be had here (see README.md, "The portal
+ * stand-in"): a small HTTP server on 127.0.0.1 that answers the app's API calls from in-memory
+ * data seeded from stubs/portal/seed.json.
+ */
 package portal;
 
 import com.google.gson.Gson;
@@ -27,10 +32,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the app's portal server, which can't be had here. It answers the endpoints the
- * app calls (net/HSWCRMAppAPIInterface) on 127.0.0.1 under /api/, keeping its data in memory,
- * seeded from stubs/portal/seed.json. Each stored change is printed on one line. A missing or
- * wrong field answers HTTP 400, an unknown endpoint 404.
+ * Answers the endpoints the app calls (net/HSWCRMAppAPIInterface) under /api/. Each stored change
+ * is printed on one line. A missing or wrong field answers HTTP 400, an unknown endpoint 404.
  *
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=portal.PortalStandIn
  * (port from -Dportal.port, 8080 by default), then point the app at it with

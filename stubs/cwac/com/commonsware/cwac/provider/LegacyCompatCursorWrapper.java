@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the CWAC provider library's LegacyCompatCursorWrapper, which no package registry
+ * serves (see README.md, "Stand-ins in stubs/").
+ */
 package com.commonsware.cwac.provider;
 
 import android.database.Cursor;
@@ -9,7 +13,6 @@ import android.webkit.MimeTypeMap;
 import java.util.Arrays;
 
 /**
- * Stand-in for the CWAC provider library's cursor wrapper, which no package registry serves.
  * Written from its one caller, LegacyCompatFileProvider: it wraps a provider's query result and
  * adds the legacy columns that older clients ask for when the result lacks them: _data (always
  * null, since the file is only reachable through the provider) and mime_type (guessed from the
