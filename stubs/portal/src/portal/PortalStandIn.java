@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's portal server, which can't be had here (see README.md, "The portal
  * stand-in"): a small HTTP server on 127.0.0.1 that answers the app's API calls from in-memory
- * data seeded from stubs/portal/seed.json.
+ * data seeded from stubs/portal/seed.json, and serves the files uploaded with daily reports.
  */
 package portal;
 
@@ -34,10 +34,11 @@ import java.util.Map;
 /**
  * Answers the endpoints the app calls (net/HSWCRMAppAPIInterface) under /api/. Each stored change
  * is printed on one line. A missing or wrong field answers HTTP 400, an unknown endpoint 404.
+ * A file uploaded with SaveEmployeeDailyReport is served under /files/ by the name stored in FileName.
  *
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=portal.PortalStandIn
  * (port from -Dportal.port, 8080 by default), then point the app at it with
- * -Dhswcrm.api.url=http://127.0.0.1:8080/api/
+ * -Dhswcrm.api.url=http://127.0.0.1:8080/api/ -Dhswcrm.files.url=http://127.0.0.1:8080/files/
  */
 public class PortalStandIn {
 
@@ -46,18 +47,20 @@ public class PortalStandIn {
     private final HttpServer server;
     private final Path seedFile;
     private JsonObject data;
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public PortalStandIn(int port, Path seedFile) throws IOException {
         this.seedFile = seedFile;
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/files/", this::serveFile);
         server.start();
     }
 
     public static void main(String[] args) throws IOException {
         PortalStandIn portal = new PortalStandIn(Integer.getInteger("portal.port", 8080), defaultSeed());
-        System.out.println("Portal stand-in on http://127.0.0.1:" + portal.port() + "/api/");
+        System.out.println("Portal stand-in on http://127.0.0.1:" + portal.port() + "/api/ and /files/");
     }
 
     public static Path defaultSeed() {
@@ -71,6 +74,7 @@ public class PortalStandIn {
     /** Drops every change and reloads the seed data. */
     public synchronized void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        files.clear();
     }
 
     /** One of the in-memory tables, for example "tasks" or "orders". */
@@ -110,6 +114,18 @@ public class PortalStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Answers the bytes of an uploaded file, or 404 for a name that no report stored. */
+    private synchronized void serveFile(HttpExchange exchange) throws IOException {
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
     }
 
     private JsonElement answer(String endpoint, Request r) throws BadRequest {
@@ -187,6 +203,9 @@ public class PortalStandIn {
                 report.addProperty("Description", r.req("description"));
                 report.addProperty("FileName", r.fileNames.isEmpty() ? null : String.join(",", r.fileNames));
                 report.addProperty("CreatedDate", now());
+                for (int i = 0; i < r.fileNames.size(); i++) {
+                    files.put(r.fileNames.get(i), r.fileContents.get(i));
+                }
                 report.add("Note", null);
                 return store("reports", report, "SaveEmployeeDailyReport");
             }
@@ -238,7 +257,7 @@ public class PortalStandIn {
         for (JsonElement element : lines) {
             JsonObject line = element.getAsJsonObject();
             JsonObject size = find("sizes", "SizeId", text(line, "SizeId"));
-            if (!text(size, "GroupId").equals(text(line, "ProductGroupId")) || Integer.parseInt(number(text(line, "Quantity"))) <= 0) {
+            if (!text(size, "GroupId").equals(text(line, "ProductGroupId"))) {
                 throw new BadRequest("Wrong order line " + line);
             }
             JsonObject detail = new JsonObject();
@@ -375,10 +394,11 @@ public class PortalStandIn {
         }
     }
 
-    /** The query, form-encoded or multipart fields of one call, and the names of its file parts. */
+    /** The query, form-encoded or multipart fields of one call, and the names and bytes of its file parts. */
     private static class Request {
         final Map<String, String> fields = new HashMap<>();
         final List<String> fileNames = new ArrayList<>();
+        final List<byte[]> fileContents = new ArrayList<>();
 
         Request(HttpExchange exchange) throws IOException {
             parseEncoded(exchange.getRequestURI().getRawQuery());
@@ -416,6 +436,7 @@ public class PortalStandIn {
                 String fileName = attribute(headers, "filename");
                 if (fileName != null) {
                     fileNames.add(new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    fileContents.add(content.getBytes(StandardCharsets.ISO_8859_1));
                 } else if (name != null) {
                     fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

@@ -26,7 +26,7 @@ public class AttachmentImageViewerActivity extends AppCompatActivity {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageContainer.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            Glide.with(this).load("https://files.example/" + fileName.trim()).into(imageView);
+            Glide.with(this).load(System.getProperty("hswcrm.files.url", "https://files.example/") + fileName.trim()).into(imageView);
         }
     }
 

@@ -11,9 +11,11 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -31,10 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewReportingActivityTest {
@@ -45,6 +52,8 @@ public class AddNewReportingActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startPortal();
+        // FileProvider caches its roots for the process; Robolectric gives each test a new files dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         home = Robolectric.buildActivity(TaskListActivity.class, AppTestSupport.login("ravi", "ravi@123")).setup();
         AppTestSupport.waitFor(() -> home.get().findViewById(R.id.rv_task) != null);
         AppTestSupport.menu(home.get(), R.id.action_reporting);
@@ -54,10 +63,18 @@ public class AddNewReportingActivityTest {
         AppTestSupport.waitFor(() -> reports.getChildCount() == 1);
     }
 
-    static Uri file(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), ("image " + name).getBytes(StandardCharsets.UTF_8));
-        return Uri.fromFile(file);
+    /** Writes a PNG picture of the given size and answers its content:// address, as a picker does. */
+    static Uri picture(String name, int width, int height) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "attachments");
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), AddNewReportingActivity.FILE_PROVIDER_AUTHORITY, new File(dir, name));
+    }
+
+    /** Waits until Glide has put the uploaded picture, fetched from the portal and fitted to the view, into it. */
+    static void assertShows(ImageView view, int width, int height) {
+        AppTestSupport.waitFor(() -> view.getDrawable() != null);
+        assertEquals((double) width / height, (double) view.getDrawable().getIntrinsicWidth() / view.getDrawable().getIntrinsicHeight(), 0.02);
     }
 
     AddNewReportingActivity openAdd() {
@@ -68,32 +85,55 @@ public class AddNewReportingActivityTest {
         return add;
     }
 
+    /** Opens the add screen, types the description, taps the button and answers the intent it started. */
+    Intent request(AddNewReportingActivity add, String description, int buttonId) {
+        ((EditText) add.findViewById(R.id.descriptionEditText)).setText(description);
+        add.findViewById(buttonId).performClick();
+        return shadowOf(add).getNextStartedActivityForResult().intent;
+    }
+
+    /** Hands the result back, submits, and answers the new report's row on the reloaded list. */
+    View submit(AddNewReportingActivity add, Intent request, Intent result) {
+        shadowOf(add).receiveResult(request, Activity.RESULT_OK, result);
+        add.findViewById(R.id.submitButton).performClick();
+        AppTestSupport.waitFor(add::isFinishing);
+        home.pause().resume();
+        AppTestSupport.waitFor(() -> reports.getChildCount() == 2);
+        return reports.getChildAt(1);
+    }
+
     @Test
     public void employeeFilesReportWithTwoAttachments() throws Exception {
         AddNewReportingActivity add = openAdd();
-        ((EditText) add.findViewById(R.id.descriptionEditText)).setText("Slab poured on level 2");
-        add.findViewById(R.id.attachFileButton).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent picker = request(add, "Slab poured on level 2", R.id.attachFileButton);
         Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("files", file("slab.jpg"));
-        clip.addItem(new ClipData.Item(file("beam.jpg")));
+        ClipData clip = ClipData.newRawUri("files", picture("slab.png", 30, 20));
+        clip.addItem(new ClipData.Item(picture("beam.png", 16, 40)));
         picked.setClipData(clip);
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked);
-        add.findViewById(R.id.submitButton).performClick();
-        AppTestSupport.waitFor(add::isFinishing);
+        View newRow = submit(add, picker, picked);
 
         JsonObject report = AppTestSupport.portal.table("reports").get(1).getAsJsonObject();
         assertEquals("Slab poured on level 2", report.get("Description").getAsString());
-        assertEquals("slab.jpg,beam.jpg", report.get("FileName").getAsString());
-
-        home.pause().resume();
-        AppTestSupport.waitFor(() -> reports.getChildCount() == 2);
-        View newRow = reports.getChildAt(1);
+        assertEquals("slab.png,beam.png", report.get("FileName").getAsString());
         assertTrue(AppTestSupport.texts(newRow).get(0).startsWith("Reporting Date : "));
         assertEquals(View.VISIBLE, newRow.findViewById(R.id.attachmentImageView).getVisibility());
         newRow.performClick();
         AttachmentImageViewerActivity viewer = AppTestSupport.follow(home.get(), AttachmentImageViewerActivity.class);
-        assertEquals(2, ((LinearLayout) viewer.findViewById(R.id.imageContainer)).getChildCount());
+        LinearLayout images = viewer.findViewById(R.id.imageContainer);
+        assertEquals(2, images.getChildCount());
+        assertShows((ImageView) images.getChildAt(0), 30, 20);
+        assertShows((ImageView) images.getChildAt(1), 16, 40);
+    }
+
+    @Test
+    public void photoFromCameraShowsInReportDetail() throws Exception {
+        AddNewReportingActivity add = openAdd();
+        Intent camera = request(add, "Crack in column C4", R.id.takePhotoButton);
+        try (OutputStream out = add.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(24, 12, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        submit(add, camera, null).performClick();
+        assertShows(ShadowDialog.getLatestDialog().findViewById(R.id.attachImageImageView), 24, 12);
     }
 
     @Test

@@ -39,6 +39,7 @@ public final class AppTestSupport {
         if (portal == null) {
             portal = new PortalStandIn(0, PortalStandIn.defaultSeed());
             System.setProperty("hswcrm.api.url", "http://127.0.0.1:" + portal.port() + "/api/");
+            System.setProperty("hswcrm.files.url", "http://127.0.0.1:" + portal.port() + "/files/");
         } else {
             portal.reset();
         }

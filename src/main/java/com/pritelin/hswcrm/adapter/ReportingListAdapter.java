@@ -232,7 +232,7 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
                     // Spaces are escaped as %20 in the audio URL; the image URL below uses the
                     // file name as is.
                     String path =
-                            "https://files.example/"
+                            System.getProperty("hswcrm.files.url", "https://files.example/")
                             + mReportingResponseDataArrayList.get(position).getFileName().replace(" ", "%20");
 
                     Log.e("File Path:", path);
@@ -292,7 +292,7 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
             attachImageImageView.setVisibility(View.VISIBLE);
 
             Glide.with(mActivity)
-                    .load("https://files.example/" + mReportingResponseDataArrayList.get(position).getFileName())
+                    .load(System.getProperty("hswcrm.files.url", "https://files.example/") + mReportingResponseDataArrayList.get(position).getFileName())
                     .into(attachImageImageView);
 
         } else {
