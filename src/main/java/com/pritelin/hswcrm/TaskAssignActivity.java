@@ -167,12 +167,13 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         month = calendar.get(Calendar.MONTH);
 
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        // This runs after the update block, so it fills the date and time fields with the current
-        // date and time.
-        edDate.setText(format.format(calendar.getTime()));
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-        String time = sdf.format(new Date());
-        edTime.setText(time);
+        // A new task starts with the current date and time; an update keeps the task's own.
+        if (!isUpdate) {
+            edDate.setText(format.format(calendar.getTime()));
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+            String time = sdf.format(new Date());
+            edTime.setText(time);
+        }
         edDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -695,13 +696,13 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
     }
 
     private String convertResponseTimeToDisplayTime(String time) {
-        SimpleDateFormat spf = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat spf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         Date newDate = null;
         try {
             newDate = spf.parse(time);
-            // The parse is lenient, so a 24-hour value still converts. "14:30:00" becomes "02:30
-            // PM" and "09:15:00" becomes "09:15 AM". Unlike the picker, this output keeps a
-            // leading zero on the hour, so both shapes can reach the server.
+            // The portal's times are 24-hour: "14:30:00" becomes "02:30 PM" and "12:30:00" becomes
+            // "12:30 PM". Unlike the picker, this output keeps a leading zero on the hour, so both
+            // shapes can reach the server.
             spf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             time = spf.format(newDate);
         } catch (ParseException e) {

@@ -100,6 +100,9 @@ public class CreatedTaskActivityTest {
         assertEquals("Site Visit", ((Spinner) form.findViewById(R.id.taskTypeSpinner)).getSelectedItem());
         assertEquals("High", ((Spinner) form.findViewById(R.id.prioritySpinner)).getSelectedItem());
         assertEquals(1, ((Spinner) form.findViewById(R.id.siteListSpinner)).getSelectedItemPosition());
+        assertEquals("10/12/2026", ((EditText) form.findViewById(R.id.edDate)).getText().toString());
+        assertEquals("09:30 AM", ((EditText) form.findViewById(R.id.edTime)).getText().toString());
+        assertEquals("12:30 PM", ((EditText) form.findViewById(R.id.edDueTime)).getText().toString());
 
         ((EditText) form.findViewById(R.id.edSubject)).setText("Inspect plumbing and drains");
         select(form, R.id.prioritySpinner, 3);
@@ -108,7 +111,10 @@ public class CreatedTaskActivityTest {
 
         JsonArray tasks = AppTestSupport.portal.table("tasks");
         assertEquals(1, tasks.size());
-        assertEquals("Low", tasks.get(0).getAsJsonObject().get("Priority").getAsString());
+        JsonObject task = tasks.get(0).getAsJsonObject();
+        assertEquals("Low", task.get("Priority").getAsString());
+        assertEquals("2026-12-10T00:00:00 09:30:00 12:30:00", task.get("Date").getAsString() + " "
+                + task.get("StartTime").getAsString() + " " + task.get("EndTime").getAsString());
         returnHome(1, "Inspect plumbing and drains");
     }
 }
