@@ -23,7 +23,8 @@ import java.util.Locale;
 
 /**
  * Lists tasks with date, due date, subject and note. The status text acts as a button that opens
- * the reporting dialog on the owning TaskListActivity.
+ * the reporting dialog on the owning TaskListActivity, or on the admin's list (any other activity)
+ * opens the task in TaskAssignActivity for update.
  */
 public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapter.ViewHolder> {
 
