@@ -1,5 +1,6 @@
 package com.pritelin.hswcrm.fragment;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.pritelin.hswcrm.R;
 import com.pritelin.hswcrm.adapter.StatusListItemAdapter;
 import com.pritelin.hswcrm.model.LabourResponseData;
 import com.pritelin.hswcrm.net.HSWCRMAppApi;
+import com.pritelin.hswcrm.util.ConnectionDetector;
 import com.pritelin.hswcrm.util.TextViewPlus;
 
 import java.util.ArrayList;
@@ -37,10 +39,19 @@ public class LabourListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_labour_list, container, false);
         final ListView labourListView = (ListView) view.findViewById(R.id.labourListView);
         final TextViewPlus errorMessageTextView = (TextViewPlus) view.findViewById(R.id.errorMessageTextView);
+        final ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog.setMessage(getResources().getString(R.string.loading_message));
+        mProgressDialog.setCancelable(false);
 
+        if (!ConnectionDetector.getInstance().isConnectingToInternet()) {
+            ConnectionDetector.getInstance().showNoInternetAlert(getActivity());
+            return view;
+        }
+        mProgressDialog.show();
         HSWCRMAppApi.api().getLabourList().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                mProgressDialog.dismiss();
                 ArrayList<LabourResponseData> labours = new ArrayList<>();
                 try {
                     if (response.code() == 200) {
@@ -69,6 +80,7 @@ public class LabourListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mProgressDialog.dismiss();
                 Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
             }
         });
