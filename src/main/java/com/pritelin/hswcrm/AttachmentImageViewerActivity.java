@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.pritelin.hswcrm.util.URLHelper;
 
 /**
  * Shows every image named in the comma-separated "image" extra, loaded from the files address
@@ -26,7 +27,7 @@ public class AttachmentImageViewerActivity extends AppCompatActivity {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageContainer.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            Glide.with(this).load(System.getProperty("hswcrm.files.url", "https://files.example/") + fileName.trim()).into(imageView);
+            Glide.with(this).load(URLHelper.filesUrl() + fileName.trim()).into(imageView);
         }
     }
 

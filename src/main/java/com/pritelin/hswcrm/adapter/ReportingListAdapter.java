@@ -21,6 +21,7 @@ import com.pritelin.hswcrm.R;
 import com.pritelin.hswcrm.model.ReportingResponseData;
 import com.pritelin.hswcrm.util.ConnectionDetector;
 import com.pritelin.hswcrm.util.TextViewPlus;
+import com.pritelin.hswcrm.util.URLHelper;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -232,7 +233,7 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
                     // Spaces are escaped as %20 in the audio URL; the image URL below uses the
                     // file name as is.
                     String path =
-                            System.getProperty("hswcrm.files.url", "https://files.example/")
+                            URLHelper.filesUrl()
                             + mReportingResponseDataArrayList.get(position).getFileName().replace(" ", "%20");
 
                     Log.e("File Path:", path);
@@ -292,7 +293,7 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
             attachImageImageView.setVisibility(View.VISIBLE);
 
             Glide.with(mActivity)
-                    .load(System.getProperty("hswcrm.files.url", "https://files.example/") + mReportingResponseDataArrayList.get(position).getFileName())
+                    .load(URLHelper.filesUrl() + mReportingResponseDataArrayList.get(position).getFileName())
                     .into(attachImageImageView);
 
         } else {
