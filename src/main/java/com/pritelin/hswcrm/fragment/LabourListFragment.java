@@ -34,12 +34,14 @@ import retrofit2.Response;
  */
 public class LabourListFragment extends Fragment {
 
+    private ProgressDialog mProgressDialog;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_labour_list, container, false);
         final ListView labourListView = (ListView) view.findViewById(R.id.labourListView);
         final TextViewPlus errorMessageTextView = (TextViewPlus) view.findViewById(R.id.errorMessageTextView);
-        final ProgressDialog mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getResources().getString(R.string.loading_message));
         mProgressDialog.setCancelable(false);
 
