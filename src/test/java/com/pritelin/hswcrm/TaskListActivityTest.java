@@ -24,10 +24,14 @@ import com.pritelin.hswcrm.util.HSWCRMAppPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import portal.PortalStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
@@ -99,5 +103,42 @@ public class TaskListActivityTest {
         RecyclerView list = home.findViewById(R.id.rv_task);
         AppTestSupport.waitFor(() -> list.getChildCount() == 1);
         assertEquals("[, , Inspect plumbing, Check the third floor, Assigned]", AppTestSupport.texts(list.getChildAt(0)).toString());
+    }
+
+    /** With the portal stopped, starts a screen's request, leaves for a fresh reporting screen at once, and lets the failure arrive. */
+    static void leaveBeforeFailure(ActivityController<TaskListActivity> home, Runnable startRequest) throws Exception {
+        int port = AppTestSupport.portal.port();
+        AppTestSupport.portal.stop();
+        try {
+            startRequest.run();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            shadowOf(home.get()).clickMenuItem(R.id.action_reporting);
+            home.get().getSupportFragmentManager().executePendingTransactions();
+            AppTestSupport.waitFor(() -> !progress.isShowing());
+        } finally {
+            AppTestSupport.portal = new PortalStandIn(port, PortalStandIn.defaultSeed());
+        }
+    }
+
+    @Test
+    public void leavingScreensBeforeTheirRequestsFail() throws Exception {
+        ActivityController<TaskListActivity> home = Robolectric.buildActivity(TaskListActivity.class, AppTestSupport.login("ravi", "ravi@123")).setup();
+        AppTestSupport.waitFor(() -> !HSWCRMAppPrefs.getInstance().getSiteList().isEmpty());
+        leaveBeforeFailure(home, () -> {
+            shadowOf(home.get()).clickMenuItem(R.id.action_tasks);
+            home.get().getSupportFragmentManager().executePendingTransactions();
+        });
+
+        AppTestSupport.menu(home.get(), R.id.action_extra_work);
+        RecyclerView extraWork = home.get().findViewById(R.id.reportRecyclerView);
+        AppTestSupport.waitFor(() -> extraWork.getChildCount() == 1);
+        leaveBeforeFailure(home, () -> home.pause().resume());
+
+        ((Spinner) home.get().findViewById(R.id.sizeListSpinner)).setSelection(1);
+        RecyclerView reports = home.get().findViewById(R.id.reportRecyclerView);
+        AppTestSupport.waitFor(() -> reports.getChildCount() == 1);
+        leaveBeforeFailure(home, () -> home.pause().resume());
+        assertEquals(ReportingFragment.class, home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 }

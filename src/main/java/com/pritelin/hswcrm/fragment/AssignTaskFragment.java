@@ -459,8 +459,10 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message),
+                            Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -514,7 +516,9 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

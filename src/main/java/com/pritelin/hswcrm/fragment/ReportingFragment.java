@@ -275,12 +275,14 @@ public class ReportingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                // Transport failures show a toast and leave the list and message views as they
-                // were.
+                // Transport failures show a toast, unless the screen was left meanwhile, and leave
+                // the list and message views as they were.
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(),
-                        getResources().getString(R.string.server_error_message),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(),
+                            getResources().getString(R.string.server_error_message),
+                            Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

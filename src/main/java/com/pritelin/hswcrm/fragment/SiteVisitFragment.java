@@ -123,12 +123,14 @@ public class SiteVisitFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                // Transport failures produce only a toast; the list and message views keep their
-                // previous visibility.
+                // Transport failures produce only a toast, unless the screen was left meanwhile; the
+                // list and message views keep their previous visibility.
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(),
-                        getResources().getString(R.string.server_error_message),
-                        Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(),
+                            getResources().getString(R.string.server_error_message),
+                            Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

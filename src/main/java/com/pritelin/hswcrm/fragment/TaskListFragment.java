@@ -130,10 +130,12 @@ public class TaskListFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a network failure only a toast is shown, and the list and message keep their
-                // earlier visibility.
+                // On a network failure only a toast is shown, unless the screen was left meanwhile,
+                // and the list and message keep their earlier visibility.
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -230,7 +232,9 @@ public class TaskListFragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 mProgressDialog.dismiss();
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                }
 
             }
 
