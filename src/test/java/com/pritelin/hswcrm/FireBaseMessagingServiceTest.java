@@ -63,6 +63,10 @@ public class FireBaseMessagingServiceTest {
         HSWCRMAppPrefs.getInstance().setRollName("SiteEngineer");
         service.onMessageReceived(message("Reminder", "Report due"));
         assertEquals(TaskListActivity.class.getName(), target(shadowOf(notifications).getNotification(FireBaseMessagingService.NOTIFICATION_ID)));
+
+        service.onMessageReceived(message(null, "Site closed today"));
+        assertEquals("Site closed today", shadowOf(shadowOf(notifications).getNotification(FireBaseMessagingService.NOTIFICATION_ID)).getContentText());
+        assertEquals(app.getString(R.string.app_name), notifications.getNotificationChannel(FireBaseMessagingService.NOTIFICATION_CHANNEL_ID).getName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -123,8 +124,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // The channel must exist before notify. Its visible name is taken from this message's
-            // title. Creating it again only renames it and keeps its importance.
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, notificationTitle, NotificationManager.IMPORTANCE_DEFAULT);
+            // title, or the app's name when the message has none, since the system refuses a
+            // channel without a name. Creating it again only renames it and keeps its importance.
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    TextUtils.isEmpty(notificationTitle) ? getString(R.string.app_name) : notificationTitle,
+                    NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
 
             notificationManager.notify(NOTIFICATION_ID, mNotification);
