@@ -479,6 +479,7 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(AddNewOrderRequestActivity.this, getResources().getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(AddNewOrderRequestActivity.this, getResources().getString(R.string.server_error_message), Toast.LENGTH_SHORT).show();

@@ -146,8 +146,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
 
                     } catch (Exception ex) {
-                        // Any parse or missing-field error ends here with no toast shown.
+                        // Any parse or missing-field error ends here with the server error message.
                         ex.printStackTrace();
+                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
                     }
 
 

@@ -434,7 +434,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
         } else if (priority.equals("")) {
             Toast.makeText(this, "Please select priority ", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (edSubject.getText().toString().equals("")) {
+        } else if (edSubject.getText().toString().trim().equals("")) {
             Toast.makeText(this, "Please Enter Subject ", Toast.LENGTH_SHORT).show();
             return false;
         }

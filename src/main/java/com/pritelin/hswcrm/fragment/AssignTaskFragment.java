@@ -278,8 +278,8 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
     }
     /**
      * The checks run in on-screen order, and the first one that fails shows its toast and stops.
-     * Notes is the only optional field. Every field is tested for exact emptiness, so a subject
-     * made only of spaces passes here but is sent trimmed.
+     * Notes is the only optional field. Every field is tested for exact emptiness, except the
+     * subject, which is sent trimmed and so must not be only spaces.
      */
     public boolean validation(){
         if(siteId.equals("")){
@@ -314,7 +314,7 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
             } else if (edCompleteDate.getText().toString().equals("")) {
                 Toast.makeText(getContext(), "Please select Complete Date ", Toast.LENGTH_SHORT).show();
                 return false;
-            }else if (edSubject.getText().toString().equals("")) {
+            }else if (edSubject.getText().toString().trim().equals("")) {
                 Toast.makeText(getContext(), "Please Enter Subject ", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -397,8 +397,8 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
         }
     }
     private void getEmployeeApiCall(){
-        // Only a 200 response fills the employee spinner. Any other code just dismisses the
-        // dialog, leaving the spinner empty and showing no message.
+        // Only a 200 response fills the employee spinner. Any other code dismisses the dialog and
+        // shows the server error message, leaving the spinner empty.
         Call<ResponseBody> responseBodyCall = HSWCRMAppApi.api().getEmployee();
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -452,6 +452,9 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
                         mProgressDialog.dismiss();
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.server_error_message),
+                            Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -480,6 +483,7 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
                 mProgressDialog.dismiss();
                 if (response.code() == 200) {
                     Log.e("ttt", "saveNewTask "+response.body());
+                    response.body().close();
 
                     Toast.makeText(getContext(),"Task Assigned successfully",Toast.LENGTH_SHORT).show();
                     // The selection state is cleared directly, so validation rejects a second
