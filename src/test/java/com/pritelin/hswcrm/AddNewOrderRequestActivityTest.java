@@ -81,10 +81,11 @@ public class AddNewOrderRequestActivityTest {
         assertEquals(2, lines.size());
         assertEquals("25 mm", lines.get(1).getAsJsonObject().get("size").getAsString());
 
+        order.addProperty("createdDate", "2026-12-15T14:20:00");
         home.pause().resume();
         ExpandableListView list = home.get().findViewById(R.id.orderExpandableListView);
         AppTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
-        assertTrue(AppTestSupport.texts(list).contains("Order No : OR-0001"));
+        assertTrue(AppTestSupport.texts(list).containsAll(java.util.Arrays.asList("Order Date : 15/12/2026 02:20 PM", "Order No : OR-0001")));
         list.expandGroup(0);
         AppTestSupport.waitFor(() -> list.getChildCount() == 3);
         assertTrue(AppTestSupport.texts(list).containsAll(java.util.Arrays.asList("Size : 20 mm", "Qty : 1", "Size : 25 mm", "Qty : 2")));

@@ -139,6 +139,7 @@ public class AddNewReportingActivityTest {
     @Test
     public void reportWithoutFilesShowsDetailAndNoteReply() {
         View row = reports.getChildAt(0);
+        assertEquals("Reporting Date : 11/12/2026 06:05 PM", AppTestSupport.texts(row).get(0));
         assertEquals(View.GONE, row.findViewById(R.id.attachmentImageView).getVisibility());
         row.performClick();
         Dialog detail = ShadowDialog.getLatestDialog();

@@ -25,7 +25,7 @@ public class SiteExtraWorkFragmentTest {
         AppTestSupport.menu(home, R.id.action_extra_work);
         RecyclerView list = home.findViewById(R.id.reportRecyclerView);
         AppTestSupport.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("[Extra railing on terrace, Supervisor : Mohan Das, Date : 09/12/2026 11:00]", AppTestSupport.texts(list.getChildAt(0)).toString());
+        assertEquals("[Extra railing on terrace, Supervisor : Mohan Das, Date : 09/12/2026 11:00 AM]", AppTestSupport.texts(list.getChildAt(0)).toString());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.attachmentImageView).getVisibility());
 
         Spinner sites = home.findViewById(R.id.sizeListSpinner);

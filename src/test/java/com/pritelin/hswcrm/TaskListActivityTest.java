@@ -47,11 +47,12 @@ public class TaskListActivityTest {
 
     @Test
     public void employeeUpdatesTaskStatusAndNote() {
+        AppTestSupport.portal.table("tasks").get(0).getAsJsonObject().addProperty("Duedate", "2026-12-20T12:30:00");
         TaskListActivity home = employeeHome("ravi", "ravi@123");
         RecyclerView list = home.findViewById(R.id.rv_task);
         AppTestSupport.waitFor(() -> list.getChildCount() == 1);
         List<String> row = AppTestSupport.texts(list.getChildAt(0));
-        assertEquals("[10/12/2026 12:00, 20/12/2026 12:00, Inspect plumbing, Check the third floor, Assigned]", row.toString());
+        assertEquals("[10/12/2026 12:00 AM, 20/12/2026 12:30 PM, Inspect plumbing, Check the third floor, Assigned]", row.toString());
 
         list.getChildAt(0).findViewById(R.id.txtBtnAssign).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -55,13 +55,13 @@ public class ExtraWorkListAdapter extends RecyclerView.Adapter<ExtraWorkListAdap
     }
 
     /**
-     * Reformats yyyy-MM-dd'T'hh:mm:ss as dd/MM/yyyy hh:mm, as the reporting list does.
+     * Reformats yyyy-MM-dd'T'HH:mm:ss as dd/MM/yyyy hh:mm a, as the reporting list does.
      */
     private String convertResponseDateToDisplayDate(String dateStringToConvert) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         try {
             Date convertedDate = simpleDateFormat.parse(dateStringToConvert);
-            return new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH).format(convertedDate);
+            return new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH).format(convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -128,19 +128,19 @@ public class OrderListExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Reformats a response date from yyyy-MM-dd'T'hh:mm:ss to dd/MM/yyyy hh:mm, which drops the
+     * Reformats a response date from yyyy-MM-dd'T'HH:mm:ss to dd/MM/yyyy hh:mm a, which drops the
      * seconds. On a ParseException it prints the stack trace and returns an empty string.
      */
     private String convertResponseDateToDisplayDate(String dateStringToConvert) {
 
         // Locale.ENGLISH keeps parsing and output digits independent of the device locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
         try {
 
             Date convertedDate = simpleDateFormat.parse(dateStringToConvert);
 
-            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH);
+            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
 
             return newSimpleDateFormat.format(convertedDate);
 

@@ -74,18 +74,18 @@ public class OrderRequestListAdapter extends RecyclerView.Adapter<OrderRequestLi
     }
 
     /**
-     * Reformats a response date from yyyy-MM-dd'T'hh:mm:ss to dd/MM/yyyy hh:mm, dropping the
+     * Reformats a response date from yyyy-MM-dd'T'HH:mm:ss to dd/MM/yyyy hh:mm a, dropping the
      * seconds. A ParseException is printed and yields an empty string.
      */
     private String convertResponseDateToDisplayDate(String dateStringToConvert) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
         try {
 
             Date convertedDate = simpleDateFormat.parse(dateStringToConvert);
 
-            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH);
+            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
 
             return newSimpleDateFormat.format(convertedDate);
 

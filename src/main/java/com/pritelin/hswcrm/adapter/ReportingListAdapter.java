@@ -185,13 +185,13 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
 
     private String convertResponseDateToDisplayDate(String dateStringToConvert) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
         try {
 
             Date convertedDate = simpleDateFormat.parse(dateStringToConvert);
 
-            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH);
+            SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
 
             return newSimpleDateFormat.format(convertedDate);
 

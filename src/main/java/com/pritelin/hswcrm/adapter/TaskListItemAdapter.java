@@ -76,13 +76,13 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
     }
 
     /**
-     * Reformats "yyyy-MM-dd'T'hh:mm:ss" as "dd/MM/yyyy hh:mm". Day and month swap places, the year
+     * Reformats "yyyy-MM-dd'T'HH:mm:ss" as "dd/MM/yyyy hh:mm a". Day and month swap places, the year
      * moves to the end and seconds are dropped.
      */
     private String convertResponseDateToDisplayDate(String responseDate) {
 
         // Locale.ENGLISH keeps parsing and output independent of the device locale.
-        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
         String dateStr = responseDate;
         Date dateObj;
@@ -90,7 +90,7 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
 
         try {
             dateObj = curFormater.parse(dateStr);
-            SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.ENGLISH);
+            SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
 
             currentFormatterString = postFormater.format(dateObj);
 
