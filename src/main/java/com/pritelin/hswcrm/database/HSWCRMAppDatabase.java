@@ -37,8 +37,9 @@ public class HSWCRMAppDatabase {
 	private static HSWCRMAppDatabase instance = new HSWCRMAppDatabase();
 
 	/**
-	 * Each call reopens the database and recompiles the insert statement into the shared static
-	 * fields. A failure is only printed, and the instance is still returned.
+	 * The first call, and the first after the database was closed, opens the database and compiles
+	 * the insert statement into the shared static fields; later calls reuse them. A failure is only
+	 * printed, and the instance is still returned.
 	 */
 	public static HSWCRMAppDatabase getInstance(Context context) {
 		if (instance == null) {
@@ -46,16 +47,16 @@ public class HSWCRMAppDatabase {
 		}
 
 		try {
+			if (sqLiteDatabase == null || !sqLiteDatabase.isOpen()) {
+				// The name must be set before OpenHelper is built, because its constructor passes
+				// DATABASE_NAME to the superclass.
+				DATABASE_NAME = "HSWCRMAppDatabase";
+				openHelper = new OpenHelper(context.getApplicationContext());
+				// Open/Create writable database
+				sqLiteDatabase = openHelper.getWritableDatabase();
 
-			// The name must be set before OpenHelper is built, because its constructor passes
-			// DATABASE_NAME to the superclass.
-			DATABASE_NAME = "HSWCRMAppDatabase";
-			openHelper = new OpenHelper(context);
-			// Open/Create writable database
-			sqLiteDatabase = openHelper.getWritableDatabase();
-
-			sqLiteDatabase_ORDER_ITEM_Table = sqLiteDatabase.compileStatement(insert_ORDER_ITEM_Table);
-
+				sqLiteDatabase_ORDER_ITEM_Table = sqLiteDatabase.compileStatement(insert_ORDER_ITEM_Table);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,6 +200,7 @@ public class HSWCRMAppDatabase {
 		} else {
 			isExist = false;
 		}
+		cursor.close();
 		return isExist;
 	}
 
@@ -229,6 +231,7 @@ public class HSWCRMAppDatabase {
 		} else {
 			isExist = false;
 		}
+		cursor.close();
 		return isExist;
 	}
 
@@ -265,6 +268,7 @@ public class HSWCRMAppDatabase {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return result;
 	}
 	
@@ -302,6 +306,7 @@ public class HSWCRMAppDatabase {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return commaSeparatedSizeIds;
 	}
 	
@@ -390,6 +395,7 @@ public class HSWCRMAppDatabase {
 			}
 		}
 
+		cursor.close();
 		return jsonObject.toString();
 	}
 	
@@ -458,6 +464,7 @@ public class HSWCRMAppDatabase {
 			}
 		}
 
+		cursor.close();
 		return jsonObject.toString();
 	}
 
