@@ -1,6 +1,7 @@
 package com.pritelin.hswcrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -23,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.pritelin.hswcrm.util.URLHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -56,11 +64,17 @@ public class AddNewReportingActivityTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         home = Robolectric.buildActivity(TaskListActivity.class, AppTestSupport.login("ravi", "ravi@123")).setup();
         AppTestSupport.waitFor(() -> home.get().findViewById(R.id.rv_task) != null);
+        reports = openReports(1);
+    }
+
+    /** Opens a new reporting screen from the menu, picks the first site and waits for its rows. */
+    RecyclerView openReports(int rows) {
         AppTestSupport.menu(home.get(), R.id.action_reporting);
         AppTestSupport.waitFor(() -> ((Spinner) home.get().findViewById(R.id.sizeListSpinner)).getAdapter() != null);
         ((Spinner) home.get().findViewById(R.id.sizeListSpinner)).setSelection(1);
-        reports = home.get().findViewById(R.id.reportRecyclerView);
-        AppTestSupport.waitFor(() -> reports.getChildCount() == 1);
+        RecyclerView list = home.get().findViewById(R.id.reportRecyclerView);
+        AppTestSupport.waitFor(() -> list.getChildCount() == rows);
+        return list;
     }
 
     /** Writes a PNG picture of the given size and answers its content:// address, as a picker does. */
@@ -147,6 +161,25 @@ public class AddNewReportingActivityTest {
         detail.dismiss();
         row.findViewById(R.id.replayButton).performClick();
         assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please add photos next time"));
+    }
+
+    @Test
+    public void audioReportPlaysOnceItsStreamIsReady() {
+        JsonObject audio = AppTestSupport.portal.table("reports").get(0).getAsJsonObject().deepCopy();
+        audio.addProperty("FileName", "site-note.mp3");
+        AppTestSupport.portal.table("reports").add(audio);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URLHelper.filesUrl() + "site-note.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 2000));
+        RecyclerView list = openReports(2);
+
+        MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "mediaPlayer");
+        long tapped = SystemClock.uptimeMillis();
+        list.getChildAt(1).performClick();
+        assertTrue("the tap waited for the stream", SystemClock.uptimeMillis() - tapped < 2000);
+        ImageView play = ShadowDialog.getLatestDialog().findViewById(R.id.playPushImageView);
+        assertFalse(play.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        play.performClick();
+        assertTrue(player.isPlaying());
     }
 
     @Test

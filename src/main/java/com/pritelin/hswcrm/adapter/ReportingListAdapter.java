@@ -224,8 +224,10 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
         if (mReportingResponseDataArrayList.get(position).getFileName() != null &&
                 mReportingResponseDataArrayList.get(position).getFileName().contains(".mp3")) {
 
-            // The source is prepared only when online. Offline, the play button still appears, and
-            // clicking it shows the no-internet alert.
+            // The player is reset for every audio entry, so one opened offline keeps no earlier
+            // entry's source. The source is prepared only when online. Offline, the play button
+            // still appears, and clicking it shows the no-internet alert.
+            mediaPlayer.reset();
             if (ConnectionDetector.getInstance().isConnectingToInternet()) {
 
                 try {
@@ -238,11 +240,12 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
 
                     Log.e("File Path:", path);
 
-                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(path);
-                    // prepare() runs synchronously until the stream is ready or fails. On failure
-                    // it is only logged, and the play button still appears.
-                    mediaPlayer.prepare();
+                    // prepareAsync() returns at once, so the screen never waits for the stream, and
+                    // the play button works once the player is prepared. A failure is only logged.
+                    playPushImageView.setEnabled(false);
+                    mediaPlayer.setOnPreparedListener(player -> playPushImageView.setEnabled(true));
+                    mediaPlayer.prepareAsync();
 
                 } catch (IOException e) {
                     Log.e("mediaPlayer set Data Store Exception", e.getLocalizedMessage());
