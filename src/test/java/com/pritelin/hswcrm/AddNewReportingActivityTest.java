@@ -171,6 +171,7 @@ public class AddNewReportingActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URLHelper.filesUrl() + "site-note.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 2000));
         RecyclerView list = openReports(2);
 
+        // The tapped row's adapter: the screen loads a picked site twice, and the later answer replaces it.
         MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "mediaPlayer");
         long tapped = SystemClock.uptimeMillis();
         list.getChildAt(1).performClick();
