@@ -397,7 +397,7 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
     private void getSizeListApiCall() {
 
         // Arguments are passed in the order category, type, model.
-        Call<ResponseBody> responseBodyCall = HSWCRMAppApi.api().getSiteBytModel(categoryId, typeId, modelId);
+        Call<ResponseBody> responseBodyCall = HSWCRMAppApi.api().getSizeByModel(categoryId, typeId, modelId);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

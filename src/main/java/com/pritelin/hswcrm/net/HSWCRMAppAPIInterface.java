@@ -75,13 +75,9 @@ public interface HSWCRMAppAPIInterface {
                                    @Field("SiteName") String SiteName
     );
 
-    /**
-     * The first argument goes out as the form field TaskId, and the task list screen passes a task
-     * id here.
-     */
     @FormUrlEncoded
     @POST("Home/UpdateNewTask")
-    Call<ResponseBody> UpdateNewTask(@Field("TaskId") String employeeId,
+    Call<ResponseBody> UpdateNewTask(@Field("TaskId") String taskId,
                                    @Field("status") String status,
                                    @Field("note") String note
     );
@@ -113,8 +109,8 @@ public interface HSWCRMAppAPIInterface {
     @POST("Location/SiteCheckIn")
     Call<ResponseBody> submitSiteCheckIn(@Field("employeeId") String employeeId,
                                         @Field("siteId") String siteId,
-                                         @Field("latitude") String longitude,
-                                         @Field("longitude") String latitude
+                                         @Field("latitude") String latitude,
+                                         @Field("longitude") String longitude
     );
 
     @FormUrlEncoded
@@ -133,8 +129,8 @@ public interface HSWCRMAppAPIInterface {
     @POST("Location/SiteCheckOut")
     Call<ResponseBody> submitSiteCheckOut(@Field("employeeId") String employeeId,
                                           @Field("siteId") String siteId,
-                                          @Field("latitude") String longitude,
-                                          @Field("longitude") String latitude,
+                                          @Field("latitude") String latitude,
+                                          @Field("longitude") String longitude,
                                           @Field("LocationId") String LocationId
                                           );
 
@@ -193,7 +189,7 @@ public interface HSWCRMAppAPIInterface {
 
     @FormUrlEncoded
     @POST("DailyReport/SaveEmployeeAttendance")
-    Call<ResponseBody> saveEmployeeAttendance(@Field("siteId") String description,
+    Call<ResponseBody> saveEmployeeAttendance(@Field("siteId") String siteId,
                                               @Field("employeeId") String employeeId,
                                               @Field("labourCount") String labourCount
     );
@@ -229,9 +225,9 @@ public interface HSWCRMAppAPIInterface {
     Call<ResponseBody> getTypeByGroupId(@Query("groupId") String groupId,@Query("modelId") String modelId);
 
     @GET("Master/GetSizesFromGroupId")
-    Call<ResponseBody> getSiteBytModel(@Query("groupId") String groupId,
-                                       @Query("typeId") String typeId,
-                                       @Query("modelId") String modelId);
+    Call<ResponseBody> getSizeByModel(@Query("groupId") String groupId,
+                                      @Query("typeId") String typeId,
+                                      @Query("modelId") String modelId);
 
     /**
      * orderDetail carries the whole order as one string field, not as a list of fields.
