@@ -20,22 +20,22 @@ import java.util.ArrayList;
 public class SiteSupervisorItemAdapter extends BaseAdapter {
 
     private Activity mActivity;
-    private ArrayList<SiteSupervisorResponseData> mSizeResponseDataArrayList;
+    private ArrayList<SiteSupervisorResponseData> mSiteSupervisorResponseDataArrayList;
 
 
     public SiteSupervisorItemAdapter(Activity activity, ArrayList<SiteSupervisorResponseData> siteSupervisorResponseDataArrayList) {
         mActivity = activity;
-        mSizeResponseDataArrayList = siteSupervisorResponseDataArrayList;
+        mSiteSupervisorResponseDataArrayList = siteSupervisorResponseDataArrayList;
     }
 
     @Override
     public int getCount() {
-        return mSizeResponseDataArrayList.size();
+        return mSiteSupervisorResponseDataArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mSizeResponseDataArrayList.get(position);
+        return mSiteSupervisorResponseDataArrayList.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SiteSupervisorItemAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.titleTextView.setText(mSizeResponseDataArrayList.get(position).getSupervisorName());
+        viewHolder.titleTextView.setText(mSiteSupervisorResponseDataArrayList.get(position).getSupervisorName());
 
         return convertView;
     }
