@@ -52,7 +52,7 @@ public class ReportingFragment extends Fragment {
 
     RelativeLayout addReportRelativeLayout;
     TextViewPlus errorMessageTextView;
-    Spinner sizeListSpinner;
+    Spinner siteListSpinner;
     ArrayList<SiteVisitResponseData> siteResponseDataArrayList;
     SiteListItemAdapter siteListItemAdapter;
     /**
@@ -63,7 +63,7 @@ public class ReportingFragment extends Fragment {
     private ProgressDialog mProgressDialog;
 
     RecyclerView reportRecyclerView;
-    private RecyclerView.LayoutManager mLayoutManagerSeniorList;
+    private RecyclerView.LayoutManager mLayoutManager;
 
     ReportingListAdapter reportingListAdapter;
 
@@ -89,14 +89,14 @@ public class ReportingFragment extends Fragment {
         // onFailure dismiss it first.
         mProgressDialog.setCancelable(false);
 
-        sizeListSpinner = (Spinner) view.findViewById(R.id.sizeListSpinner);
+        siteListSpinner = (Spinner) view.findViewById(R.id.sizeListSpinner);
         reportRecyclerView = (RecyclerView) view.findViewById(R.id.reportRecyclerView);
         errorMessageTextView = (TextViewPlus) view.findViewById(R.id.errorMessageTextView);
 
         addReportRelativeLayout = (RelativeLayout) view.findViewById(R.id.addReportRelativeLayout);
 
-        mLayoutManagerSeniorList = new LinearLayoutManager(getActivity());
-        reportRecyclerView.setLayoutManager(mLayoutManagerSeniorList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        reportRecyclerView.setLayoutManager(mLayoutManager);
         reportRecyclerView.setItemAnimator(new DefaultItemAnimator());
         reportRecyclerView.setHasFixedSize(true);
 
@@ -147,9 +147,9 @@ public class ReportingFragment extends Fragment {
 
             if (siteResponseDataArrayList.size() > 0) {
                 siteListItemAdapter = new SiteListItemAdapter(getActivity(), siteResponseDataArrayList);
-                sizeListSpinner.setAdapter(siteListItemAdapter);
+                siteListSpinner.setAdapter(siteListItemAdapter);
 
-                sizeListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                siteListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -243,16 +243,16 @@ public class ReportingFragment extends Fragment {
                         Collection<ReportingResponseData> enums = gson.fromJson(response.body().string(),
                                 collectionType);
 
-                        ArrayList<ReportingResponseData> siteVisitResponseDataArrayList = new ArrayList<>();
-                        siteVisitResponseDataArrayList.addAll(enums);
+                        ArrayList<ReportingResponseData> reportingResponseDataArrayList = new ArrayList<>();
+                        reportingResponseDataArrayList.addAll(enums);
 
-                        if (siteVisitResponseDataArrayList.size() > 0) {
+                        if (reportingResponseDataArrayList.size() > 0) {
 
                             reportRecyclerView.setVisibility(View.VISIBLE);
                             errorMessageTextView.setVisibility(View.GONE);
 
                             reportingListAdapter = new ReportingListAdapter(getActivity(),
-                                    siteVisitResponseDataArrayList);
+                                    reportingResponseDataArrayList);
                             reportRecyclerView.setAdapter(reportingListAdapter);
 
                         } else {

@@ -47,14 +47,14 @@ public class SiteExtraWorkFragment extends Fragment {
 
     RelativeLayout addReportRelativeLayout;
     TextViewPlus errorMessageTextView;
-    Spinner sizeListSpinner;
+    Spinner siteListSpinner;
     SiteListItemAdapter siteListItemAdapter;
     ArrayList<SiteVisitResponseData> siteResponseDataArrayList;
     String siteId = "";
     private ProgressDialog mProgressDialog;
 
     RecyclerView reportRecyclerView;
-    private RecyclerView.LayoutManager mLayoutManagerSeniorList;
+    private RecyclerView.LayoutManager mLayoutManager;
 
     ExtraWorkListAdapter extraWorkListAdapter;
 
@@ -70,15 +70,15 @@ public class SiteExtraWorkFragment extends Fragment {
         mProgressDialog.setMessage(getResources().getString(R.string.loading_message));
         mProgressDialog.setCancelable(false);
 
-        sizeListSpinner = (Spinner) view.findViewById(R.id.sizeListSpinner);
+        siteListSpinner = (Spinner) view.findViewById(R.id.sizeListSpinner);
         reportRecyclerView = (RecyclerView) view.findViewById(R.id.reportRecyclerView);
         errorMessageTextView = (TextViewPlus) view.findViewById(R.id.errorMessageTextView);
         addReportRelativeLayout = (RelativeLayout) view.findViewById(R.id.addReportRelativeLayout);
         // This screen has no add action, so the shared layout's add button is hidden.
         addReportRelativeLayout.setVisibility(View.GONE);
 
-        mLayoutManagerSeniorList = new LinearLayoutManager(getActivity());
-        reportRecyclerView.setLayoutManager(mLayoutManagerSeniorList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        reportRecyclerView.setLayoutManager(mLayoutManager);
         reportRecyclerView.setItemAnimator(new DefaultItemAnimator());
         reportRecyclerView.setHasFixedSize(true);
         return view;
@@ -124,9 +124,9 @@ public class SiteExtraWorkFragment extends Fragment {
 
             if (siteResponseDataArrayList.size() > 0) {
                 siteListItemAdapter = new SiteListItemAdapter(getActivity(), siteResponseDataArrayList);
-                sizeListSpinner.setAdapter(siteListItemAdapter);
+                siteListSpinner.setAdapter(siteListItemAdapter);
 
-                sizeListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                siteListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -171,16 +171,16 @@ public class SiteExtraWorkFragment extends Fragment {
                         Collection<ExtraWorkResponseData> enums = gson.fromJson(response.body().string(),
                                 collectionType);
 
-                        ArrayList<ExtraWorkResponseData> siteVisitResponseDataArrayList = new ArrayList<>();
-                        siteVisitResponseDataArrayList.addAll(enums);
+                        ArrayList<ExtraWorkResponseData> extraWorkResponseDataArrayList = new ArrayList<>();
+                        extraWorkResponseDataArrayList.addAll(enums);
 
-                        if (siteVisitResponseDataArrayList.size() > 0) {
+                        if (extraWorkResponseDataArrayList.size() > 0) {
 
                             reportRecyclerView.setVisibility(View.VISIBLE);
                             errorMessageTextView.setVisibility(View.GONE);
 
                             extraWorkListAdapter = new ExtraWorkListAdapter(getActivity(),
-                                    siteVisitResponseDataArrayList);
+                                    extraWorkResponseDataArrayList);
                             reportRecyclerView.setAdapter(extraWorkListAdapter);
 
                         } else {

@@ -39,7 +39,7 @@ public class SiteVisitFragment extends Fragment {
 
     TextViewPlus errorMessageTextView;
     RecyclerView siteVisitRecyclerView;
-    private RecyclerView.LayoutManager mLayoutManagerSeniorList;
+    private RecyclerView.LayoutManager mLayoutManager;
     SiteVisitListAdapter siteVisitListAdapter;
     private ProgressDialog mProgressDialog;
 
@@ -58,8 +58,8 @@ public class SiteVisitFragment extends Fragment {
         siteVisitRecyclerView = (RecyclerView) view.findViewById(R.id.siteVisitRecyclerView);
         errorMessageTextView = (TextViewPlus) view.findViewById(R.id.errorMessageTextView);
 
-        mLayoutManagerSeniorList = new LinearLayoutManager(getActivity());
-        siteVisitRecyclerView.setLayoutManager(mLayoutManagerSeniorList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        siteVisitRecyclerView.setLayoutManager(mLayoutManager);
         siteVisitRecyclerView.setItemAnimator(new DefaultItemAnimator());
         siteVisitRecyclerView.setHasFixedSize(true);
 
