@@ -282,15 +282,13 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
                         // shows at spinner index n + 1.
                         categoryResponseDataArrayList.add(categoryResponseData);
 
-                        final GsonBuilder builder = new GsonBuilder();
-                        final Gson gson = builder.create();
-                        Type collectionType1 = new TypeToken<Collection<CategoryResponseData>>() {
+                        Gson gson = new GsonBuilder().create();
+                        Type collectionType = new TypeToken<Collection<CategoryResponseData>>() {
                         }.getType();
-                        Collection<CategoryResponseData> projectList = null;
                         // An empty body makes Gson return null, and addAll then throws. The catch
                         // leaves the spinner as it was.
-                        projectList = gson.fromJson(response.body().string(), collectionType1);
-                        categoryResponseDataArrayList.addAll(projectList);
+                        Collection<CategoryResponseData> categoryList = gson.fromJson(response.body().string(), collectionType);
+                        categoryResponseDataArrayList.addAll(categoryList);
 
                         if (categoryResponseDataArrayList.size() > 0) {
                             categoryListItemAdapter = new CategoryListItemAdapter(AddNewOrderRequestActivity.this, categoryResponseDataArrayList);
@@ -322,15 +320,13 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
                 mProgressDialog.dismiss();
                 if (response.code() == 200) {
                     try {
-                        final GsonBuilder builder = new GsonBuilder();
-                        final Gson gson = builder.create();
-                        Type collectionType1 = new TypeToken<Collection<ModelResponseData>>() {
+                        Gson gson = new GsonBuilder().create();
+                        Type collectionType = new TypeToken<Collection<ModelResponseData>>() {
                         }.getType();
-                        Collection<ModelResponseData> projectList = null;
-                        projectList = gson.fromJson(response.body().string(), collectionType1);
+                        Collection<ModelResponseData> modelList = gson.fromJson(response.body().string(), collectionType);
                         // Appends to the list that initialModelDisplay reset on the category
                         // change, keeping the placeholder at index 0.
-                        modelResponseDataArrayList.addAll(projectList);
+                        modelResponseDataArrayList.addAll(modelList);
 
                         if (modelResponseDataArrayList.size() > 0) {
                             modelListItemAdapter = new ModelListItemAdapter(AddNewOrderRequestActivity.this, modelResponseDataArrayList);
@@ -363,15 +359,13 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
                 mProgressDialog.dismiss();
                 if (response.code() == 200) {
                     try {
-                        final GsonBuilder builder = new GsonBuilder();
-                        final Gson gson = builder.create();
-                        Type collectionType1 = new TypeToken<Collection<TypeResponseData>>() {
+                        Gson gson = new GsonBuilder().create();
+                        Type collectionType = new TypeToken<Collection<TypeResponseData>>() {
                         }.getType();
-                        Collection<TypeResponseData> projectList = null;
-                        projectList = gson.fromJson(response.body().string(), collectionType1);
+                        Collection<TypeResponseData> typeList = gson.fromJson(response.body().string(), collectionType);
                         // Appends to the placeholder-only list set by initialTypeDisplay when the
                         // model was picked.
-                        typeResponseDataArrayList.addAll(projectList);
+                        typeResponseDataArrayList.addAll(typeList);
 
                         if (typeResponseDataArrayList.size() > 0) {
                             typeListItemAdapter = new TypeListItemAdapter(AddNewOrderRequestActivity.this, typeResponseDataArrayList);
@@ -404,14 +398,12 @@ public class AddNewOrderRequestActivity extends AppCompatActivity implements Vie
                 mProgressDialog.dismiss();
                 if (response.code() == 200) {
                     try {
-                        final GsonBuilder builder = new GsonBuilder();
-                        final Gson gson = builder.create();
-                        Type collectionType1 = new TypeToken<Collection<SizeResponseData>>() {
+                        Gson gson = new GsonBuilder().create();
+                        Type collectionType = new TypeToken<Collection<SizeResponseData>>() {
                         }.getType();
-                        Collection<SizeResponseData> projectList = null;
-                        projectList = gson.fromJson(response.body().string(), collectionType1);
+                        Collection<SizeResponseData> sizeList = gson.fromJson(response.body().string(), collectionType);
                         ArrayList<SizeResponseData> sizeResponseDataArrayList = new ArrayList<>();
-                        sizeResponseDataArrayList.addAll(projectList);
+                        sizeResponseDataArrayList.addAll(sizeList);
 
                         if (sizeResponseDataArrayList.size() > 0) {
 

@@ -451,7 +451,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
             // The JSON comes from the copy saved by getSiteListApiCall just before this call. If
             // fromJson yields null, addAll throws, the catch below absorbs it, and the spinner
             // gets no adapter.
-            Collection<SiteVisitResponseData> enums = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), type);
+            Collection<SiteVisitResponseData> siteList = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), type);
             siteResponseDataArrayList = new ArrayList<>();
             // Index 0 is a placeholder whose id "-1" is never stored. The listener below maps
             // position 0 to an empty siteId, which validation rejects. Because of this entry the
@@ -460,7 +460,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
             data.setSiteId("-1");
             data.setSiteName("Select Site");
             siteResponseDataArrayList.add(data);
-            siteResponseDataArrayList.addAll(enums);
+            siteResponseDataArrayList.addAll(siteList);
             if (siteResponseDataArrayList.size() > 0) {
                 siteListItemAdapter = new SiteListItemAdapter(this, siteResponseDataArrayList);
                 siteListSpinner.setAdapter(siteListItemAdapter);
@@ -507,7 +507,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
                         Gson gson = new GsonBuilder().create();
                         Type type = new TypeToken<Collection<EmployeeModel>>() {
                         }.getType();
-                        Collection<EmployeeModel> enums = gson.fromJson(response.body().string(), type);
+                        Collection<EmployeeModel> employeeList = gson.fromJson(response.body().string(), type);
                         employeeModelArrayList = new ArrayList<>();
                         EmployeeModel data = new EmployeeModel();
                         // The placeholder id -1 is never used as empId. Position 0 maps to 0, the
@@ -516,7 +516,7 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
                         data.setEmployeeName("Select Employee Name");
                         data.setLastName("");
                         employeeModelArrayList.add(data);
-                        employeeModelArrayList.addAll(enums);
+                        employeeModelArrayList.addAll(employeeList);
                         if (employeeModelArrayList.size() > 0) {
                             employeeListItemAdapter = new EmployeeListItemAdapter(TaskAssignActivity.this, employeeModelArrayList);
                             EmployeeListSpinner.setAdapter(employeeListItemAdapter);

@@ -134,7 +134,7 @@ public class ReportingFragment extends Fragment {
             // SiteVisitResponseData items.
             Type collectionType = new TypeToken<Collection<SiteVisitResponseData>>() {
             }.getType();
-            Collection<SiteVisitResponseData> enums = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), collectionType);
+            Collection<SiteVisitResponseData> siteList = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), collectionType);
 
             siteResponseDataArrayList = new ArrayList<>();
             // Placeholder at index 0 with id "-1". Its id is never sent, because position 0 clears
@@ -143,7 +143,7 @@ public class ReportingFragment extends Fragment {
             siteVisitResponseData.setSiteId("-1");
             siteVisitResponseData.setSiteName("Select Site");
             siteResponseDataArrayList.add(siteVisitResponseData);
-            siteResponseDataArrayList.addAll(enums);
+            siteResponseDataArrayList.addAll(siteList);
 
             if (siteResponseDataArrayList.size() > 0) {
                 siteListItemAdapter = new SiteListItemAdapter(getActivity(), siteResponseDataArrayList);
@@ -240,11 +240,11 @@ public class ReportingFragment extends Fragment {
                         Type collectionType = new TypeToken<Collection<ReportingResponseData>>() {
                         }.getType();
                         // string() reads the whole body and can be called only once per response.
-                        Collection<ReportingResponseData> enums = gson.fromJson(response.body().string(),
+                        Collection<ReportingResponseData> reportingList = gson.fromJson(response.body().string(),
                                 collectionType);
 
                         ArrayList<ReportingResponseData> reportingResponseDataArrayList = new ArrayList<>();
-                        reportingResponseDataArrayList.addAll(enums);
+                        reportingResponseDataArrayList.addAll(reportingList);
 
                         if (reportingResponseDataArrayList.size() > 0) {
 

@@ -115,12 +115,12 @@ public class SiteExtraWorkFragment extends Fragment {
             Type collectionType = new TypeToken<Collection<SiteVisitResponseData>>() {
             }.getType();
 
-            Collection<SiteVisitResponseData> enums = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), collectionType);
+            Collection<SiteVisitResponseData> siteList = gson.fromJson(HSWCRMAppPrefs.getInstance().getSiteList(), collectionType);
 
             siteResponseDataArrayList = new ArrayList<>();
             // No placeholder here, so index 0 is the first real site. The Spinner's initial
             // selection event loads it straight away.
-            siteResponseDataArrayList.addAll(enums);
+            siteResponseDataArrayList.addAll(siteList);
 
             if (siteResponseDataArrayList.size() > 0) {
                 siteListItemAdapter = new SiteListItemAdapter(getActivity(), siteResponseDataArrayList);
@@ -168,11 +168,11 @@ public class SiteExtraWorkFragment extends Fragment {
                         Type collectionType = new TypeToken<Collection<ExtraWorkResponseData>>() {
                         }.getType();
                         // string() consumes the body; it can be read only once.
-                        Collection<ExtraWorkResponseData> enums = gson.fromJson(response.body().string(),
+                        Collection<ExtraWorkResponseData> extraWorkList = gson.fromJson(response.body().string(),
                                 collectionType);
 
                         ArrayList<ExtraWorkResponseData> extraWorkResponseDataArrayList = new ArrayList<>();
-                        extraWorkResponseDataArrayList.addAll(enums);
+                        extraWorkResponseDataArrayList.addAll(extraWorkList);
 
                         if (extraWorkResponseDataArrayList.size() > 0) {
 

@@ -88,11 +88,11 @@ public class SiteVisitFragment extends Fragment {
                         Type collectionType = new TypeToken<Collection<SiteVisitResponseData>>() {
                         }.getType();
                         // string() reads and consumes the body, so it is called once.
-                        Collection<SiteVisitResponseData> enums = gson.fromJson(response.body().string(),
+                        Collection<SiteVisitResponseData> siteList = gson.fromJson(response.body().string(),
                                 collectionType);
 
                         ArrayList<SiteVisitResponseData> siteVisitResponseDataArrayList = new ArrayList<>();
-                        siteVisitResponseDataArrayList.addAll(enums);
+                        siteVisitResponseDataArrayList.addAll(siteList);
 
                         if (siteVisitResponseDataArrayList.size() > 0) {
 
