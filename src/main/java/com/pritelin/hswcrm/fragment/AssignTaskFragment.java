@@ -215,9 +215,9 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
      * the given field as "h:m AM/PM".
      */
     public void setTime(final EditText editText){
-        Calendar calendar_ = Calendar.getInstance();
-        int hour = calendar_.get(Calendar.HOUR_OF_DAY);
-        int minutes = calendar_.get(Calendar.MINUTE);
+        Calendar currentTime = Calendar.getInstance();
+        int hour = currentTime.get(Calendar.HOUR_OF_DAY);
+        int minutes = currentTime.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog =
                 new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -261,8 +261,7 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
             {
                 // The network check comes after validation, so an incomplete form shows its field
                 // message even when offline.
-                boolean check = validation();
-                if(check){
+                if(validation()){
                     if (ConnectionDetector.getInstance().isConnectingToInternet()) {
                         mProgressDialog.show();
                         saveNewTaskApiCall();
@@ -283,10 +282,10 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
      */
     public boolean validation(){
         if(siteId.equals("")){
-            Toast.makeText(getContext(),"Please select site ",Toast.LENGTH_SHORT).show();;
+            Toast.makeText(getContext(),"Please select site ",Toast.LENGTH_SHORT).show();
             return false;
         }else if(empId == 0){
-            Toast.makeText(getContext(),"Please select Employee ",Toast.LENGTH_SHORT).show();;
+            Toast.makeText(getContext(),"Please select Employee ",Toast.LENGTH_SHORT).show();
             return false;
         }
         else {
@@ -328,18 +327,18 @@ public class AssignTaskFragment extends Fragment implements View.OnClickListener
             // The tag set when each picker was opened says which field the shared listener fills.
             // It is cast straight to int, so every DatePickerDialog using this listener must have
             // its tag set to one of the three dialog constants first.
-            int day_ = (int) view.getTag();
+            int tagId = (int) view.getTag();
             // This reuses the fragment-wide calendar. Only the date changes; the time-of-day
             // fields keep whatever the calendar already held.
             calendar.set(year, month, day);
             // Picker months are zero-based and the pattern adds one. For example, day 5 with month
             // index 2 is shown as "05/03/" followed by the year.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            if (day_ == DueDate_Dialog)
+            if (tagId == DueDate_Dialog)
                 edDueDate.setText(simpleDateFormat.format(calendar.getTime()));
-            else if (day_ == CompleteDate_Dialog)
+            else if (tagId == CompleteDate_Dialog)
                 edCompleteDate.setText(simpleDateFormat.format(calendar.getTime()));
-            else if (day_ == Date_Dialog)
+            else if (tagId == Date_Dialog)
                 edDate.setText(simpleDateFormat.format(calendar.getTime()));
         }
     };
