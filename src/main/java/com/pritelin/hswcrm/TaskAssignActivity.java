@@ -310,9 +310,9 @@ public class TaskAssignActivity extends AppCompatActivity implements View.OnClic
                 datetime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 datetime.set(Calendar.MINUTE, selectedMinute);
                 String AM_PM = "";
-                if (datetime.get(Calendar.AM_PM) == 0)
+                if (datetime.get(Calendar.AM_PM) == Calendar.AM)
                     AM_PM = "AM";
-                else if (datetime.get(Calendar.AM_PM) == 1)
+                else if (datetime.get(Calendar.AM_PM) == Calendar.PM)
                     AM_PM = "PM";
                 String hour = "";
                 // Calendar.HOUR is 0 for both midnight and noon, so 0 is shown as 12. For example,

@@ -28,12 +28,12 @@ public class TextViewPlus extends TextView {
     }
 
     /**
-     * Index 0 of the TextViewPlus attributes names a file under assets/fonts. If it is unset the
-     * path becomes "fonts/null", loading fails and the default typeface stays.
+     * The customFont attribute names a file under assets/fonts. If it is unset the path becomes
+     * "fonts/null", loading fails and the default typeface stays.
      */
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        String customFont = ta.getString(0);
+        String customFont = ta.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, "fonts/" + customFont);
         ta.recycle();
     }
