@@ -38,11 +38,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FireBaseMessagingService";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.e(TAG, "Refreshed token");
         // Each refresh overwrites the stored token. The logout reset in HSWCRMAppPrefs does not
         // clear it.
-        HSWCRMAppPrefs.getInstance().setFcmToken(s);
+        HSWCRMAppPrefs.getInstance().setFcmToken(token);
 
     }
 

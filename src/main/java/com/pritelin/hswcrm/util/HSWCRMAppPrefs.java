@@ -15,7 +15,7 @@ public class HSWCRMAppPrefs {
      * This is built when the class loads and reads the application's static context, which must
      * already be set by then.
      */
-    private static HSWCRMAppPrefs HSWCRMAppPrefs = new HSWCRMAppPrefs();
+    private static HSWCRMAppPrefs instance = new HSWCRMAppPrefs();
     /**
      * Shared by all setters. Each setter replaces it with a fresh editor before writing.
      */
@@ -29,10 +29,10 @@ public class HSWCRMAppPrefs {
     }
 
     public static HSWCRMAppPrefs getInstance() {
-        if (HSWCRMAppPrefs == null) {
-            HSWCRMAppPrefs = new HSWCRMAppPrefs();
+        if (instance == null) {
+            instance = new HSWCRMAppPrefs();
         }
-        return HSWCRMAppPrefs;
+        return instance;
     }
 
     /**
