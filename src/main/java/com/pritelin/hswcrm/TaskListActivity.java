@@ -53,8 +53,8 @@ public class TaskListActivity extends AppCompatActivity {
     /**
      * Opens the task list's update dialog for the tapped task.
      */
-    public void showReportingDetailAlertDialog(String taskId, String note) {
-        taskListFragment.showReportingDetailAlertDialog(taskId, note);
+    public void showUpdateTaskDialog(String taskId, String note) {
+        taskListFragment.showUpdateTaskDialog(taskId, note);
     }
 
     @Override

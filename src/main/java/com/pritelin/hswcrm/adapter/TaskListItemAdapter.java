@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Lists tasks with date, due date, subject and note. The status text acts as a button that opens
- * the reporting dialog on the owning TaskListActivity, or on the admin's list (any other activity)
+ * the update dialog on the owning TaskListActivity, or on the admin's list (any other activity)
  * opens the task in TaskAssignActivity for update.
  */
 public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapter.ViewHolder> {
@@ -69,7 +69,7 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
                             .putExtra("mTaskDetailResponseDataArrayList", mTaskDetailResponseDataArrayList.get(position)));
                     return;
                 }
-                ((TaskListActivity) mActivity).showReportingDetailAlertDialog(String.valueOf(mTaskDetailResponseDataArrayList.get(position).getTaskId()), mTaskDetailResponseDataArrayList.get(position).getNote());
+                ((TaskListActivity) mActivity).showUpdateTaskDialog(String.valueOf(mTaskDetailResponseDataArrayList.get(position).getTaskId()), mTaskDetailResponseDataArrayList.get(position).getNote());
 
             }
         });

@@ -145,7 +145,7 @@ public class TaskListFragment extends Fragment {
      * Builds a new dialog on every call and stores it in the dialog field, so Cancel and a
      * successful update close the most recent one.
      */
-    public  void showReportingDetailAlertDialog(String taskId,String notes){
+    public  void showUpdateTaskDialog(String taskId,String notes){
         alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -243,10 +243,10 @@ public class TaskListFragment extends Fragment {
     /**
      * Fills the spinner from a string-array resource using the platform's simple item layouts.
      */
-    public void setSpinnerData(Spinner spinnerName, int arrayName) {
-        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getActivity(), arrayName, android.R.layout.simple_spinner_item);
+    public void setSpinnerData(Spinner spinner, int arrayId) {
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getActivity(), arrayId, android.R.layout.simple_spinner_item);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerName.setAdapter(spinnerAdapter);
+        spinner.setAdapter(spinnerAdapter);
     }
 
 }
