@@ -180,7 +180,7 @@ public class HSWCRMAppDatabase {
 
 		Boolean isExist = false;
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE " + "categoryId" + " = ?"
 
 				+ " AND " + "modelId" + "= ?"
@@ -191,7 +191,7 @@ public class HSWCRMAppDatabase {
 				+ "sizeId" + "= ?"
 				;
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(categoryId),
 						String.valueOf(modelId), String.valueOf(typeId),
 						String.valueOf(sizeId) });
@@ -209,7 +209,7 @@ public class HSWCRMAppDatabase {
 
 		Boolean isExist = false;
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE " + "categoryId" + " = ?"
 
 				+ " AND " + "modelId" + " = ?"
@@ -222,7 +222,7 @@ public class HSWCRMAppDatabase {
 				+ " AND "
 				+ "isCheck" + " = ?";
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(categoryId),
 						String.valueOf(modelId), String.valueOf(typeId),
 						String.valueOf(sizeId), String.valueOf(isCheck) });
@@ -240,7 +240,7 @@ public class HSWCRMAppDatabase {
 
 		String result = "0";
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE " + "categoryId" + " = ?"
 
 				+ " AND " + "modelId" + " = ?"
@@ -250,7 +250,7 @@ public class HSWCRMAppDatabase {
 				+ " AND "
 				+ "sizeId" + " = ?";
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(categoryId),
 						String.valueOf(modelId), String.valueOf(typeId),
 						String.valueOf(sizeId) });
@@ -277,7 +277,7 @@ public class HSWCRMAppDatabase {
 
 		String commaSeparatedSizeIds = "";
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE " + "categoryId" + "= ?"
 				
 				+ " AND " + "modelId" + " = ?"
@@ -290,9 +290,9 @@ public class HSWCRMAppDatabase {
 				+ " AND "
 				+ "quantity" + " != '0'";
 
-		Log.e(TAG, "commaSeparatedSizeIds Qry: " + sel_INFO_TABLE_By_siteId);
+		Log.e(TAG, "commaSeparatedSizeIds Qry: " + selectQuery);
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(categoryId),
 						String.valueOf(modelId), String.valueOf(typeId),
 						String.valueOf(isCheck) });
@@ -319,13 +319,13 @@ public class HSWCRMAppDatabase {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject jsonObject = new JSONObject();
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE "
 				+ "isAdd" + " = ?"
 				+ " AND "
 				+ "siteId" + " = ?";
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(isAdd), String.valueOf(siteId) });
 
 		if (cursor.moveToFirst()) {
@@ -407,13 +407,13 @@ public class HSWCRMAppDatabase {
 		JSONArray jsonArray = new JSONArray();
 		JSONObject jsonObject = new JSONObject();
 
-		String sel_INFO_TABLE_By_siteId = "SELECT * FROM "
+		String selectQuery = "SELECT * FROM "
 				+ TABLE_NAME_ORDER_ITEM + " WHERE "
 				+ "isAdd" + " = ?"
 				+ " AND "
 				+ "siteId" + " = ?";
 
-		Cursor cursor = sqLiteDatabase.rawQuery(sel_INFO_TABLE_By_siteId,
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery,
 				new String[] { String.valueOf(isAdd), String.valueOf(siteId) });
 
 		if (cursor.moveToFirst()) {
