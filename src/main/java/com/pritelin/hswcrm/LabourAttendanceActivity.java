@@ -133,7 +133,7 @@ public class LabourAttendanceActivity extends AppCompatActivity implements View.
             statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    status = statusDataArrayList.get(position).toString();
+                    status = statusDataArrayList.get(position);
                     statusId =  String.valueOf(position);
                 }
 
@@ -380,7 +380,7 @@ public class LabourAttendanceActivity extends AppCompatActivity implements View.
 
                     // Removes the first entry whose contents equal the restored map, then writes
                     // the remaining list back.
-                    arrayListLabour.remove(new HashMap(labourObjectHashMap));
+                    arrayListLabour.remove(labourObjectHashMap);
                     saveLabourListInLocal(arrayListLabour);
 
                     Toast.makeText(LabourAttendanceActivity.this, "submitted successfully", Toast.LENGTH_LONG).show();
@@ -481,8 +481,7 @@ public class LabourAttendanceActivity extends AppCompatActivity implements View.
         String json = prefs.getString("labour_list", null);
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        ArrayList<HashMap<String, String>> labourListArrayList = gson.fromJson(json, type);
-        return labourListArrayList;
+        return gson.fromJson(json, type);
     }
 
     /**

@@ -126,8 +126,8 @@ public class ReportingListAdapter extends RecyclerView.Adapter<ReportingListAdap
                     }
                 });
 
-        AlertDialog pushDialog = builder.create();
-        pushDialog.show();
+        AlertDialog feedbackDialog = builder.create();
+        feedbackDialog.show();
 
     }
 

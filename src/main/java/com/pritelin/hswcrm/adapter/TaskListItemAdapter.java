@@ -84,12 +84,11 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
         // Locale.ENGLISH keeps parsing and output independent of the device locale.
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
-        String dateStr = responseDate;
         Date dateObj;
         String currentFormatterString = "";
 
         try {
-            dateObj = curFormater.parse(dateStr);
+            dateObj = curFormater.parse(responseDate);
             SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
 
             currentFormatterString = postFormater.format(dateObj);
